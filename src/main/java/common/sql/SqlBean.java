@@ -73,4 +73,23 @@ public class SqlBean {
 		}
 	}
 
+	/**
+	 * 按所用到的列过滤映射列（列名不区分大小写），未指定列时全部保留
+	 * @param sqlcols 映射列
+	 */
+	SqlColumn[] usedColumns(SqlColumn[] sqlcols) {
+		if (_used_cols.isEmpty())
+			return sqlcols;
+		List<SqlColumn> used = new ArrayList<SqlColumn>();
+		for (SqlColumn sqlcol : sqlcols) {
+			for (String column : _used_cols) {
+				if (column.equalsIgnoreCase(sqlcol.getName())) {
+					used.add(sqlcol);
+					break;
+				}
+			}
+		}
+		return used.toArray(new SqlColumn[used.size()]);
+	}
+
 }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.ibatis.jdbc.SqlBuilder;
 import org.apache.ibatis.session.SqlSession;
 
 /**
@@ -307,6 +308,10 @@ public class SqlManager {
 		SqlColumn[] sqlcols = SqlHelper.getMappedSqlColumns(pojo);
 		if(sqlcols == null)
 			throw new DBException("插入失败,表列映射为空!!!");
+		
+		//SqlBean指定了所用到的列时，只插入这些列
+		if(pojo instanceof SqlBean)
+			sqlcols = ((SqlBean) pojo).usedColumns(sqlcols);
 		
 		//初始化
 		SqlBuilder.RESET();

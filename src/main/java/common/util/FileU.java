@@ -351,6 +351,7 @@ public class FileU
 				break;
 			case ADD_RIGHT:
 				result = TxtU.trimAfter(filePath, '/') + "/";
+				break;
 			case RIGHT:
 				result = result + "/";
 				break;

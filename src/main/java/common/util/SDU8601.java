@@ -29,12 +29,12 @@ public class SDU8601 {
 	private static final String[] FMT_10 = { "yyyy-MM-dd", "yyyy/MM/dd", "yyyy.MM.dd" };
 	private static final String[] FMT_12 = { "yyyyMMHHmmss" };
 	private static final String[] FMT_14 = { "yyyyMMddHHmmss" };
-	private static final String[] FMT_17 = { "yyyyMMddHHmmssSSS", "yyyyMMdd HH:mm:ss", "yyyyMMddTHH:mm:ss" };
+	private static final String[] FMT_17 = { "yyyyMMddHHmmssSSS", "yyyyMMdd HH:mm:ss", "yyyyMMdd'T'HH:mm:ss" };
 	private static final String[] FMT_19 = { "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy.MM.dd HH:mm:ss",
 											 "yyyy-MM-dd'T'HH:mm:ss", "yyyy/MM/dd'T'HH:mm:ss", "yyyy.MM.dd'T'HH:mm:ss" };
 	private static final String[] FMT_23 = { "yyyy-MM-dd HH:mm:ss,SSS", "yyyy/MM/dd HH:mm:ss,SSS",
-											 "yyyy.MM.dd HH:mm:ss,SSS", "yyyy-MM-ddTHH:mm:ss,SSS",
-											 "yyyy/MM/ddTHH:mm:ss,SSS", "yyyy.MM.ddTHH:mm:ss,SSS" };
+											 "yyyy.MM.dd HH:mm:ss,SSS", "yyyy-MM-dd'T'HH:mm:ss,SSS",
+											 "yyyy/MM/dd'T'HH:mm:ss,SSS", "yyyy.MM.dd'T'HH:mm:ss,SSS" };
 
 	
 	

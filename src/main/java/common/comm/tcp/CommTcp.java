@@ -95,7 +95,7 @@ public class CommTcp {
 	 */
 	public boolean read(final byte[] b, int off, int len) throws Exception {
 		int byteLeftToRead = len;
-		int point = 0;
+		int point = off;
 		int ret;
 		while (byteLeftToRead > 0) {
 			ret = _in.read(b, point, byteLeftToRead);
