@@ -1,0 +1,51 @@
+package common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import common.local.LocaleManager;
+import common.msg.Msg;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Test;
+
+public class ResourceTest {
+
+	@Test
+	public void msgFormatsAndReloadsTheChangedFile() throws Exception {
+		assertEquals("File a.txt not found in /tmp.", Msg.get("file.notFound", "a.txt", "/tmp"));
+		assertEquals("", Msg.get("no.such.key"));
+
+		File file = new File(Env.SYS_MSG_DIR, "msgResource.properties");
+		byte[] shipped = Files.readAllBytes(file.toPath());
+		long later = file.lastModified() + 5000;
+		try {
+			Files.write(file.toPath(), "hello=Hi {1} and {2}\n".getBytes("ISO-8859-1"));
+			file.setLastModified(later);
+			assertEquals("Hi A and B", Msg.get("hello", "A", "B"));
+			assertEquals("", Msg.get("file.notFound"));
+		} finally {
+			Files.write(file.toPath(), shipped);
+			file.setLastModified(later + 5000);
+		}
+		assertEquals("Hello, world!", Msg.get("hello", "world"));
+	}
+
+	@Test
+	public void localeComesFromTheConfigAndOnlySupportedOnesAreSet() {
+		Locale china = new Locale("zh", "CN");
+		Locale us = new Locale("en", "US");
+		assertEquals(china, LocaleManager.getLocale());
+		assertEquals(Arrays.asList(china, us), LocaleManager.getSupportedLocales());
+		assertFalse(LocaleManager.setLocale(Locale.FRANCE));
+		assertEquals(china, LocaleManager.getLocale());
+		assertTrue(LocaleManager.setLocale(us));
+		assertEquals(us, LocaleManager.getLocale());
+		LocaleManager.setLocale(china);
+	}
+}
