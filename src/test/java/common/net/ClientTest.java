@@ -56,12 +56,12 @@ public class ClientTest {
 		tcp.open();
 		tcp.write("中文");
 		tcp.write(new byte[] { 1, 2 });
-		tcp.writeByte(3);
 		tcp.writeInputStream(new ByteArrayInputStream("xyz".getBytes()));
+		tcp.writeByte(3);
 
 		byte[] got = new byte[12];
 		assertTrue(tcp.read(got, 2, 10));
-		assertArrayEquals(new byte[] { 0, 0, (byte) 0xD6, (byte) 0xD0, (byte) 0xCE, (byte) 0xC4, 1, 2, 3, 'x', 'y', 'z' }, got);
+		assertArrayEquals(new byte[] { 0, 0, (byte) 0xD6, (byte) 0xD0, (byte) 0xCE, (byte) 0xC4, 1, 2, 'x', 'y', 'z', 3 }, got);
 		assertEquals(9, tcp.readByte());
 		assertFalse(tcp.read(got, 0, 1));
 		tcp.close();

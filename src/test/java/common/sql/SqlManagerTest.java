@@ -73,6 +73,8 @@ public class SqlManagerTest {
 	public static class Kinds {
 		@Column(name = "b")
 		boolean b;
+		@Column(name = "v")
+		boolean v;
 		@Column(name = "s")
 		short s;
 		@Column(name = "t")
@@ -93,7 +95,7 @@ public class SqlManagerTest {
 		String n;
 
 		public String toString() {
-			return b + "," + s + "," + t + "," + l + "," + f + "," + d + "," + dt + "," + tm + "," + ts + "," + n;
+			return b + "," + v + "," + s + "," + t + "," + l + "," + f + "," + d + "," + dt + "," + tm + "," + ts + "," + n;
 		}
 	}
 
@@ -204,13 +206,14 @@ public class SqlManagerTest {
 	@Test
 	public void typedColumnsAreConvertedForTheirSetters() throws Exception {
 		Connection conn = session.getConnection();
-		SqlHelper.update(conn, "CREATE TABLE kinds (b BOOLEAN, s SMALLINT, t TINYINT, l BIGINT, f REAL, d DOUBLE, "
+		SqlHelper.update(conn, "CREATE TABLE kinds (b BOOLEAN, v BIT, s SMALLINT, t TINYINT, l BIGINT, f REAL, d DOUBLE, "
 				+ "dt DATE, tm TIME, ts TIMESTAMP, n NVARCHAR(9))");
-		SqlHelper.update(conn, "INSERT INTO kinds VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", column(Types.BOOLEAN, 1),
+		SqlHelper.update(conn, "INSERT INTO kinds VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", column(Types.BOOLEAN, 1),
+				column(Types.BIT, "true"),
 				column(Types.SMALLINT, "12"), column(Types.TINYINT, 3L), column(Types.BIGINT, "9000000000"),
 				column(Types.REAL, "1.5"), column(Types.DOUBLE, new BigDecimal("2.25")), column(Types.DATE, "2015-05-21"),
 				column(Types.TIME, "12:30:45"), column(Types.TIMESTAMP, "2015-05-21 02:11:55"), column(Types.NVARCHAR, 5));
-		assertEquals("[true,12,3,9000000000,1.5,2.25,2015-05-21,12:30:45,2015-05-21 02:11:55.0,5]",
+		assertEquals("[true,true,12,3,9000000000,1.5,2.25,2015-05-21,12:30:45,2015-05-21 02:11:55.0,5]",
 				SqlHelper.select(Kinds.class, conn, "SELECT * FROM kinds").toString());
 		SqlHelper.update(conn, "DROP TABLE kinds");
 	}

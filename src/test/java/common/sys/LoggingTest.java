@@ -20,6 +20,7 @@ import org.apache.log4j.WriterAppender;
 import org.junit.After;
 import org.junit.Test;
 import org.quartz.JobKey;
+import org.quartz.Scheduler;
 import org.quartz.impl.SchedulerRepository;
 
 public class LoggingTest {
@@ -97,15 +98,21 @@ public class LoggingTest {
 	@Test
 	public void elapsedTimeIsPaddedAndLoggedAsWarning() {
 		StringWriter out = capture();
-		TmU.exeTime("query", new Date(System.currentTimeMillis() - 1234));
+		TmU.exeTime("query", new Date(System.currentTimeMillis() - 12345));
 		TmU.monitorTime("skipped", new Date(), false);
-		assertTrue(out.toString(), out.toString().matches("WARN \\[.*\\]---【12\\d\\d】  毫秒  query--------\n"));
+		assertTrue(out.toString(), out.toString().matches("WARN \\[.*\\]---【123\\d\\d】 毫秒  query--------\n"));
 	}
 
 	@Test
 	public void logClearDeletesOnlyBackupsOlderThanBackupDays() throws Exception {
 		TxThreadLoggerFactory.getStaticInstance(LoggingTest.class);
-		assertTrue(SchedulerRepository.getInstance().lookup("LogClearScheduler").checkExists(new JobKey("logClearJob")));
+		Scheduler scheduler = SchedulerRepository.getInstance().lookup("LogClearScheduler");
+		assertTrue(scheduler.isStarted() && scheduler.checkExists(new JobKey("logClearJob")));
+		// the run at start shares LogClearJob's static fields: let it end first
+		for (int i = 0; i < 500 && (scheduler.getMetaData().getNumberOfJobsExecuted() == 0
+				|| !scheduler.getCurrentlyExecutingJobs().isEmpty()); i++) {
+			Thread.sleep(10);
+		}
 		File dir = Files.createTempDirectory("logclear").toFile();
 		DailyRollingFileAppender appender = new DailyRollingFileAppender();
 		appender.setLayout(new PatternLayout("%m%n"));

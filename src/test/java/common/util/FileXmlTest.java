@@ -81,7 +81,7 @@ public class FileXmlTest {
 		File file = tmp.newFile("doc.xml");
 		Files.write(file.toPath(), xml.getBytes());
 		doc = XmlU.parseFile(file.getPath());
-		assertFalse(doc.asXML().contains("SECRET"));
+		assertFalse(doc.asXML().contains("SECRET") || doc.asXML().contains("note"));
 		assertEquals("text", doc.getRootElement().elementText("c"));
 		try {
 			XmlU.parseFile(tmp.getRoot().getPath() + "/missing.xml");

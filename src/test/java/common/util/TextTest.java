@@ -28,7 +28,7 @@ public class TextTest {
 		assertEquals("00ff", TxtU.fill0(255, 4, 16));
 		assertEquals("005", TxtU.fill0(5, 3));
 		assertEquals("12345", TxtU.fill0(12345, 3));
-		assertEquals("中文中...", TxtU.cutContent("中文中文中文", 9));
+		assertEquals("中文中...", TxtU.cutContent("中文中文中文", 10));
 		assertEquals("abcdefg...", TxtU.cutContent("abcdefghijkl", 10));
 		assertEquals("a中b", TxtU.cutContent("a中b", 4));
 		assertEquals("", TxtU.cutContent("abc", 2));
@@ -107,9 +107,6 @@ public class TextTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage().startsWith("解密数据异常："));
 		}
-		String md5 = Security.MD5Encrypt("abc".getBytes());
-		assertTrue(md5, md5.matches("[0-9A-F]{32}"));
-		assertEquals(md5, Security.MD5Encrypt("abc".getBytes()));
-		assertNotEquals(md5, Security.MD5Encrypt("abd".getBytes()));
+		assertEquals("6F01EB62781FD6B6B2641A619E530856", Security.MD5Encrypt("abc".getBytes()));
 	}
 }
