@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import common.Env;
+import common.Glb;
 import common.util.TmU;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
@@ -143,11 +145,16 @@ public class LoggingTest {
 	}
 
 	@Test
-	public void envSetsThePathsAndTheirSystemProperties() {
+	public void envSetsThePathsAndTheirSystemPropertiesAndGlbItsKeys() throws Exception {
 		assertEquals(System.getProperty("user.dir") + "/log", Env.SYS_LOG_DIR);
 		assertEquals(Env.SYS_LOG_DIR, System.getProperty("system.log.dir"));
 		assertEquals(Env.SYS_ETC_DIR, System.getProperty("system.etc.dir"));
 		assertEquals(Env.SYS_MSG_DIR, System.getProperty("system.msg.dir"));
 		assertTrue(new File(Env.SYS_ETC_DIR, "log4j.properties").isFile());
+		for (Field key : Glb.class.getFields()) {
+			String value = (String) key.get(null);
+			assertTrue(value, key.getName().startsWith("V_") ? value.startsWith("_")
+					: value.matches("(request|response)\\.(consumer|producer)"));
+		}
 	}
 }
