@@ -273,7 +273,7 @@ public class SDU8601 {
 					//Thu 21 May 2015 02:11:55 +0800
 					//21 May 2015 02:11:55 +0800
 					//21 May 2015 02:11:55 +08:00
-					String[] strArr = strDate.split(" ");
+					String[] strArr = strDate.split(",? ");
 					for (String s : strArr) {
 						if (StringUtils.isEmpty(s)) continue;
 

@@ -79,6 +79,7 @@ public class DateTest {
 		assertEquals("2015-05-21 02:11:55,000", text(SDU8601.parseDTime("20150521T021155")));
 		assertEquals("2015-05-21 02:11:55,123", text(SDU8601.parseDTimeFull("2015/05/21T02:11:55,123")));
 		assertEquals("2015-05-21 12:30:45,000", text(SDU8601.parseDefaultDate("2015年5月21日 12时30分45秒")));
+		assertEquals("2015-05-21 02:11:55,000", text(SDU8601.parseDefaultDate("Thu, 21 May 2015 02:11:55 GMT")));
 		assertEquals("20150521021155", SDU8601.formatDate("2015-05-21T02:11:55", "yyyyMMddHHmmss"));
 		assertEquals(1, SDU8601.between("2015-05-21T00:00:00", "2015-05-22T01:30:00", Calendar.DATE));
 		assertEquals("2015-05-22T00:30", SDU8601.add("2015-05-21T23:30:00", 1, Calendar.HOUR, "yyyy-MM-dd'T'HH:mm"));
