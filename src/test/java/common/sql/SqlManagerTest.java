@@ -135,26 +135,22 @@ public class SqlManagerTest {
 		sql.insert(new Item(3, "three", "3", "third"));
 	}
 
-	private static String rows(List<Item> items) {
-		return items.toString();
-	}
-
 	@Test
 	public void insertSelectUpdateDeleteThroughTheSession() throws Exception {
 		assertEquals("[3,three,3.00,third, 1,one,1.50,firstnote]",
-				rows(sql.select("id DESC", Item.class, null, "id <> ?", 2)));
+				sql.select("id DESC", Item.class, null, "id <> ?", 2).toString());
 		Item two = sql.select1(Item.class, "id, name", "id = ?", 2);
 		assertEquals("2,two,null,null", two.toString());
 
 		Item changed = new Item(2, "deux", "9.99", "ignored");
 		assertEquals(1, sql.update(changed, " name ,price, ", "id = ?", 2));
 		assertEquals(1, sql.delete(Item.class, "id = ?", 3));
-		assertEquals("[1,one,1.50,firstnote, 2,deux,9.99,null]", rows(sql.select("id", Item.class, "*", null)));
+		assertEquals("[1,one,1.50,firstnote, 2,deux,9.99,null]", sql.select("id", Item.class, "*", null).toString());
 
 		assertEquals(2, sql.delete("item", new Where(null, "id", WhereCtrl.GE, 2),
 				new Where(WhereBound.OR, "name", WhereCtrl.LIKE, "o%"),
 				new Where(WhereBound.AND, "price", WhereCtrl.LT, 5)));
-		assertEquals("[]", rows(sql.select(Item.class, null, null)));
+		assertEquals("[]", sql.select(Item.class, null, null).toString());
 	}
 
 	@Test
@@ -178,7 +174,7 @@ public class SqlManagerTest {
 	public void nullParametersAreBoundWithTheirSqlType() throws Exception {
 		assertEquals(1, sql.update(new Item(1, null, null, null), "name,price", "id = ?", 1));
 		assertEquals(1, SqlHelper.update(session.getConnection(), "UPDATE item SET note = ? WHERE id = ?", null, 3));
-		assertEquals("[1,null,null,firstnote, 3,three,3.00,null]", rows(sql.select("id", Item.class, null, "id <> ?", 2)));
+		assertEquals("[1,null,null,firstnote, 3,three,3.00,null]", sql.select("id", Item.class, null, "id <> ?", 2).toString());
 	}
 
 	@Test
@@ -193,7 +189,7 @@ public class SqlManagerTest {
 		all.use();
 		all.unuse();
 		sql.insert(all);
-		assertEquals("[4,four,null,null, 5,five,5.00,all]", rows(sql.select("id", Item.class, null, "id > ?", 3)));
+		assertEquals("[4,four,null,null, 5,five,5.00,all]", sql.select("id", Item.class, null, "id > ?", 3).toString());
 	}
 
 	private static SqlColumn column(int type, Object value) {
