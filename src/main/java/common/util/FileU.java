@@ -7,6 +7,7 @@
 package common.util;
 
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,12 +65,19 @@ public class FileU
 		}
 		// 将文件保存到指定位置
 		FileOutputStream fos = new FileOutputStream(fmtPath(filePath, FileU.PM.ADD_RIGHT) + fileName);
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
-		bos.write(fileContent);
-		// Closing bos flushes its buffer and also closes fos, so the later fos.close has nothing
-		// left to do; an existing file at this path is truncated, not appended to.
-		bos.close();
-		fos.close();
+		try
+		{
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			bos.write(fileContent);
+			// Closing bos flushes its buffer and also closes fos, so the later fos.close has nothing
+			// left to do unless the write failed; an existing file at this path is truncated, not
+			// appended to.
+			bos.close();
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 
 	/**
@@ -96,9 +104,16 @@ public class FileU
 		FileOutputStream fos = new FileOutputStream(fmtPath(filePath, FileU.PM.ADD_RIGHT) + fileName, true);
 		// The stream opened above is in append mode, so the bytes go after any existing content,
 		// and a missing file is created.
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
-		bos.write(fileContent);
-		bos.close();
+		try
+		{
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			bos.write(fileContent);
+			bos.close();
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 
 	/**
@@ -118,8 +133,10 @@ public class FileU
 			}
 
 			// Children are deleted first because File.delete fails on a non-empty directory. A
-			// path that does not exist is ignored, and delete results are not checked.
-			for (File f : file.listFiles())
+			// path that does not exist, or a directory that cannot be listed, is ignored, and
+			// delete results are not checked.
+			File[] files = file.listFiles();
+			for (File f : files == null ? new File[0] : files)
 			{
 				deleteAll(f);
 			}
@@ -151,14 +168,14 @@ public class FileU
 	public static Set<File> find(String directory, String pattern, boolean recursion)
 	{
 		// Turns a shell wildcard into an anchored regex, using # as a marker so that later steps
-		// do not rewrite dots already inserted: '.' becomes \., '*' becomes .* and '?' becomes .?
-		// (zero or one character). E.g. *.txt → *#txt → *\.txt → #\.txt → .*\.txt → ^.*\.txt$.
+		// do not rewrite dots already inserted: '.' becomes \., '*' becomes .* and '?' becomes .
+		// (exactly one character). E.g. *.txt → *#txt → *\.txt → #\.txt → .*\.txt → ^.*\.txt$.
 		pattern = pattern.replace('.', '#');
 		pattern = pattern.replaceAll("#", "\\\\.");
 		pattern = pattern.replace('*', '#');
 		pattern = pattern.replaceAll("#", ".*");
 		pattern = pattern.replace('?', '#');
-		pattern = pattern.replaceAll("#", ".?");
+		pattern = pattern.replaceAll("#", ".");
 		pattern = '^' + pattern + '$';
 		return find(new File(directory), Pattern.compile(pattern), recursion);
 	}
@@ -290,8 +307,14 @@ public class FileU
 	{
 		FileInputStream fis = new FileInputStream(fmtPath(filePath, FileU.PM.ADD_RIGHT) + fileName);
 		byte[] b = new byte[fis.available()];
-		fis.read(b);
-		fis.close();
+		try
+		{
+			new DataInputStream(fis).readFully(b);
+		}
+		finally
+		{
+			fis.close();
+		}
 		return b;
 	}
 
@@ -350,7 +373,7 @@ public class FileU
 				result = "/" + result;
 				break;
 			case ADD_RIGHT:
-				result = TxtU.trimAfter(filePath, '/') + "/";
+				result = filePath == null ? "" : TxtU.trimAfter(filePath, '/') + "/";
 				break;
 			case RIGHT:
 				result = result + "/";

@@ -38,7 +38,7 @@ public final class FmU
 	 *            The arguments to format.
 	 * @return The formatted string.
 	 */
-	public static String formatDecimal(Object arg)
+	public static synchronized String formatDecimal(Object arg)
 	{
 		// DecimalFormat.format(Object) accepts only Number values and throws
 		// IllegalArgumentException for anything else.

@@ -33,7 +33,7 @@ public class SDU
 	private final static String[] FMT_DATE = { "yyyyMMdd", "yyyy-MM-dd", "yyyy/MM/dd", "yyyy.MM.dd" };
 	private final static String[] FMT_TIME = { "HHmmss", "HH:mm:ss", "HHmm", "HH:mm" };
 	private final static String FMT_TIME_FULL = "HHmmssSSS";
-	private final static String FMT_DTLONG = "yyyy-MM-dd hh:mm:ss,SSS";
+	private final static String FMT_DTLONG = "yyyy-MM-dd HH:mm:ss,SSS";
 
 	/**
 	 * Each FMT_n array holds patterns whose formatted text is exactly n characters long, so
@@ -42,6 +42,7 @@ public class SDU
 	 */
 	private final static String[] FMT_4 = { "HHmm" };
 	private final static String[] FMT_5 = { "HH:mm" };
+	private final static String[] FMT_6 = { "HHmmss" };
 	private final static String[] FMT_7 = { "yyyy-MM", "yyyy/MM", "yyyy.MM" };
 	private final static String[] FMT_8 = { "yyyyMMdd", "yy-MM-dd", "yy/MM/dd", "yy.MM.dd", "HH:mm:ss" };
 	private final static String[] FMT_10 = { "yyyy-MM-dd", "yyyy/MM/dd", "yyyy.MM.dd" };
@@ -330,8 +331,7 @@ public class SDU
 					pattern = FMT_5;
 					break;
 				case 6:
-					strDate = strDate.concat(strDate);
-					pattern = FMT_12;
+					pattern = FMT_6;
 					break;
 				case 7:
 					pattern = FMT_7;

@@ -21,9 +21,10 @@ public class SDU8601 {
 	private static final String[] FMT_DATE = { "yyyyMMdd", "yyyy-MM-dd", "yyyy/MM/dd", "yyyy.MM.dd" };
 	private static final String[] FMT_TIME = { "HHmmss", "HH:mm:ss", "HHmm", "HH:mm" };
 	private static final String FMT_TIME_FULL = "HHmmssSSS";
-	private static final String FMT_DTLONG = "yyyy-MM-dd hh:mm:ss,SSS";
+	private static final String FMT_DTLONG = "yyyy-MM-dd HH:mm:ss,SSS";
 	private static final String[] FMT_4  = { "HHmm" };
 	private static final String[] FMT_5  = { "HH:mm" };
+	private static final String[] FMT_6  = { "HHmmss" };
 	private static final String[] FMT_7  = { "yyyy-MM", "yyyy/MM", "yyyy.MM" };
 	private static final String[] FMT_8  = { "yyyyMMdd", "yy-MM-dd", "yy/MM/dd", "yy.MM.dd", "HH:mm:ss" };
 	private static final String[] FMT_10 = { "yyyy-MM-dd", "yyyy/MM/dd", "yyyy.MM.dd" };
@@ -244,8 +245,7 @@ public class SDU8601 {
 					pattern = FMT_5;
 					break;
 				case  6 :
-					strDate = strDate+strDate;
-					pattern = FMT_12;
+					pattern = FMT_6;
 					break;
 				case  7 :
 					pattern = FMT_7;

@@ -27,6 +27,7 @@ public class DateTest {
 		assertEquals("2015-05-21 02:11:55,000", text(SDU.parseDTime("2015.05.21 02:11:55")));
 		assertEquals("2015-05-21 02:11:55,123", text(SDU.parseDTimeFull("20150521021155123")));
 		assertEquals("2015-05-21 02:11:55,123", text(SDU.parseDTLong("2015-05-21 02:11:55,123")));
+		assertEquals("2015-05-21 12:11:55,123", text(SDU.parseDTLong("2015-05-21 12:11:55,123")));
 		try {
 			SDU.parseDate("21.05.2015x");
 			fail();
@@ -46,6 +47,7 @@ public class DateTest {
 		String[][] cases = {
 				{ "1230", "1970-01-01 12:30:00,000" },
 				{ "12:30", "1970-01-01 12:30:00,000" },
+				{ "123045", "1970-01-01 12:30:45,000" },
 				{ "2015-05", "2015-05-01 00:00:00,000" },
 				{ "15-05-21", "2015-05-21 00:00:00,000" },
 				{ "12:30:45", "1970-01-01 12:30:45,000" },
@@ -80,6 +82,8 @@ public class DateTest {
 		assertEquals("2015-05-21 02:11:55,123", text(SDU8601.parseDTimeFull("2015/05/21T02:11:55,123")));
 		assertEquals("2015-05-21 12:30:45,000", text(SDU8601.parseDefaultDate("2015年5月21日 12时30分45秒")));
 		assertEquals("2015-05-21 02:11:55,000", text(SDU8601.parseDefaultDate("Thu, 21 May 2015 02:11:55 GMT")));
+		assertEquals("1970-01-01 12:30:45,000", text(SDU8601.parseDefaultDate("123045")));
+		assertEquals("2015-05-21 12:11:55,123", text(SDU8601.parseDTLong("2015-05-21 12:11:55,123")));
 		assertEquals("20150521021155", SDU8601.formatDate("2015-05-21T02:11:55", "yyyyMMddHHmmss"));
 		assertEquals(1, SDU8601.between("2015-05-21T00:00:00", "2015-05-22T01:30:00", Calendar.DATE));
 		assertEquals("2015-05-22T00:30", SDU8601.add("2015-05-21T23:30:00", 1, Calendar.HOUR, "yyyy-MM-dd'T'HH:mm"));

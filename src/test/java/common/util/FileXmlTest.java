@@ -41,6 +41,7 @@ public class FileXmlTest {
 		assertTrue(FileU.copyFile("one.txt", dir, tmp.getRoot().getPath() + "/copy", "three.txt"));
 		assertArrayEquals("hello world".getBytes(), FileU.getFileByte("three.txt", tmp.getRoot().getPath() + "/copy"));
 		assertArrayEquals("hello world".getBytes(), FileU.getFileByte(dir + "one.txt"));
+		assertEquals(new File("pom.xml").length(), FileU.getFileByte("pom.xml").length);
 		assertFalse(FileU.copyFile("missing.txt", dir, tmp.getRoot().getPath() + "/copy2"));
 		assertTrue(new File(tmp.getRoot(), "copy2").isDirectory());
 
