@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -34,6 +35,28 @@ public class ResourceTest {
 			file.setLastModified(later + 5000);
 		}
 		assertEquals("Hello, world!", Msg.get("hello", "world"));
+
+		final AtomicInteger missed = new AtomicInteger();
+		for (int reload = 1; reload <= 200; reload++) {
+			file.setLastModified(later + 5000 + reload * 1000);
+			Thread[] readers = new Thread[4];
+			for (int t = 0; t < readers.length; t++) {
+				readers[t] = new Thread() {
+					public void run() {
+						for (int i = 0; i < 20; i++) {
+							if (!"Hello, x!".equals(Msg.get("hello", "x"))) {
+								missed.incrementAndGet();
+							}
+						}
+					}
+				};
+				readers[t].start();
+			}
+			for (Thread reader : readers) {
+				reader.join();
+			}
+		}
+		assertEquals(0, missed.get());
 	}
 
 	@Test

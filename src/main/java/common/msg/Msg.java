@@ -38,8 +38,8 @@ public class Msg {
 		}
 
 		props = new Properties();
-		try {
-			props.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			props.load(in);
 		} catch (Exception e) {
 			logger.error(TxtU.msgFormat("加载资源文件{1}失败!", path), e);
 			System.exit(-1);
@@ -60,15 +60,15 @@ public class Msg {
 	 * Reloads the whole map when the file's timestamp is newer than the last successful load, then
 	 * formats the value with params.
 	 */
-	public static String get(String key, String... params) {
+	public static synchronized String get(String key, String... params) {
 		long newTime = file.lastModified();
 		if (newTime == 0) {
 			logger.warn(TxtU.msgFormat("未找到资源文件{1}!", file.getName()));
 		} else if (newTime > lastModifiedTime) {
 			//资源文件有更改，重新加载到内存中
 			props.clear();
-			try {
-				props.load(new FileInputStream(file));
+			try (FileInputStream in = new FileInputStream(file)) {
+				props.load(in);
 				
 				Iterator<String> keys = props.stringPropertyNames().iterator();
 				// The map is cleared only after load succeeds, so a failed reload keeps the

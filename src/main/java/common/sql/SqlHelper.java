@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.sql.CLOB;
 
@@ -61,17 +62,17 @@ public class SqlHelper {
 	/**
 	 * 只用于类所标注的table为常量的情形
 	 */
-	private static Map<String,String> _TABLES = new HashMap<String,String>();
+	private static Map<String,String> _TABLES = new ConcurrentHashMap<String,String>();
 	
 	/**
 	 * 待mapping的POJO对象的属性集检索
 	 */
-	private static Map<String,Map<String,PropertyDescriptor>> _PROPDESCS = new HashMap<String,Map<String,PropertyDescriptor>>();
+	private static Map<String,Map<String,PropertyDescriptor>> _PROPDESCS = new ConcurrentHashMap<String,Map<String,PropertyDescriptor>>();
 	
 	/**
 	 * 待mapping的POJO对象的字段集检索
 	 */
-	private static Map<String,Map<String,Field>> _COLFIELDS = new HashMap<String,Map<String,Field>>();
+	private static Map<String,Map<String,Field>> _COLFIELDS = new ConcurrentHashMap<String,Map<String,Field>>();
 	
 	/**
 	 * 增删改操作
@@ -159,7 +160,8 @@ public class SqlHelper {
 					// 从结果集中取值，根据不同的sql类型来取值
 					Object value = getResultSetColumnValue(rs, i, type);
 					Field field = mappings.get(name);
-					if (field != null) {
+					// A SQL NULL leaves a primitive field at its default value.
+					if (field != null && (value != null || !field.getType().isPrimitive())) {
 						PropertyDescriptor desc = descs.get(field.getName());
 						if (desc != null) {
 							Method method = desc.getWriteMethod();
@@ -178,18 +180,20 @@ public class SqlHelper {
 										} else if (value instanceof CLOB) {
 											is = ((CLOB) value).getCharacterStream();
 										}
-										// readLine drops line terminators, so a multi-line CLOB is
-										// stored joined with no newlines.
+										// Read char by char, so a multi-line CLOB keeps its line
+										// terminators; a read failure fails the query.
 										BufferedReader br = new BufferedReader(is);
-										String s = br.readLine();
+										int c = br.read();
 										StringBuffer sb = new StringBuffer();
-										while (s != null) {// 执行循环将字符串全部取出付值给StringBuffer由StringBuffer转成STRING
-											sb.append(s);
-											s = br.readLine();
+										while (c >= 0) {// 执行循环将字符串全部取出付值给StringBuffer由StringBuffer转成STRING
+											sb.append((char) c);
+											c = br.read();
 										}
+										br.close();
 										reString = sb.toString();
 									} catch (Exception e) {
 										e.printStackTrace();
+										throw e;
 									}
 									eval(method,pojo,reString);
 								} else {
@@ -266,11 +270,11 @@ public class SqlHelper {
 					else if (type == Types.BIGINT) {
 						ps.setLong(i, CnvU.convert(value, Long.class));
 					}
-					else if (type == Types.FLOAT
-							|| type == Types.REAL) {
+					else if (type == Types.REAL) {
 						ps.setFloat(i, CnvU.convert(value, Float.class));
 					}
-					else if (type == Types.DOUBLE) {
+					else if (type == Types.DOUBLE
+							|| type == Types.FLOAT) {
 						ps.setDouble(i, CnvU.convert(value, Double.class));
 					}
 					else if (type == Types.BIT
@@ -395,8 +399,8 @@ public class SqlHelper {
 		Object v = null;
 		switch(type) {
 		case Types.BIGINT : {
-			// Primitive getters return 0 or false for SQL NULL, so a null numeric or boolean
-			// column of these types arrives as 0 or false rather than null.
+			// Primitive getters return 0 or false for SQL NULL; wasNull at the end turns such a
+			// value back into null.
 			v = rs.getLong(index);
 			break;
 		}
@@ -432,7 +436,7 @@ public class SqlHelper {
 			break;
 		}
 		case Types.FLOAT : {
-			v = rs.getFloat(index);
+			v = rs.getDouble(index);
 			break;
 		}
 		case Types.ROWID : {
@@ -491,7 +495,7 @@ public class SqlHelper {
 			v = rs.getObject(index);
 		}
 		}
-		return v;
+		return rs.wasNull() ? null : v;
 	}
 	
 	/**
@@ -532,8 +536,8 @@ public class SqlHelper {
 	 * @return
 	 */
 	private static <T>Map<String,Field> getColumnFieldMapping(Class<T> clazz) {
-		// Mappings are cached by class name in a plain HashMap, with no synchronization between
-		// concurrent first calls.
+		// Mappings are cached by class name in a concurrent map; concurrent first calls may each
+		// build the same mapping, and the last one is kept.
 		Map<String,Field> mapping = _COLFIELDS.get(clazz.getName());
 		if(mapping != null) {
 			return mapping;

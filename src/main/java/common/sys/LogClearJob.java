@@ -1,5 +1,6 @@
 package common.sys;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Enumeration;
@@ -79,10 +80,10 @@ public class LogClearJob implements Job {
 					clearTimeLimit = c.getTimeInMillis();
 					
 					//清理备份日志，以日志FileAppender中的文件名为基础，例如log_name.log，则其备份文件log_name.log-2012-09-01
-					String fullName = ((FileAppender)o).getFile();
+					String fullName = new File(((FileAppender)o).getFile()).getAbsolutePath().replace(File.separatorChar, '/');
 					
-					// Assumes the file path uses "/"; the name part keeps its leading "/" so it
-					// compares directly with the child names below.
+					// The absolute path, written with "/", always holds a "/"; the name part keeps
+					// its leading "/" so it compares directly with the child names below.
 					String path = fullName.substring(0, fullName.lastIndexOf("/"));
 					String fileName = fullName.substring(fullName.lastIndexOf("/"));
 					

@@ -3,6 +3,7 @@ package common.sys;
 import common.Env;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,17 +25,17 @@ public class PrefixedLoggerFactory {
 	 /**
 	 * 线程id容器（主要用于保存即使未设置日志前缀也能唯一标识一个线程的id），key为线程名称，value为线程id(hhmm#序号)
 	 */
-	private static Map<String, String> threadIdMap = new HashMap<String, String>();
+	private static Map<String, String> threadIdMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	/**
 	 * 日志前缀容器,key为线程名，value为日志前缀（线程全生命周期有效）
 	 */
-	private static Map<String, String> threadPrefixMap = new HashMap<String, String>();
+	private static Map<String, String> threadPrefixMap = Collections.synchronizedMap(new HashMap<String, String>());
 	
 	/**
 	 * 日志记录器实例容器，key为功能类class名称，value为此功能类静态的slf4jLogger实例
 	 */
-	private static Map<String, Logger> slf4jLoggerMap = new HashMap<String, Logger>();
+	private static Map<String, Logger> slf4jLoggerMap = Collections.synchronizedMap(new HashMap<String, Logger>());
 
 	
 	static {
@@ -61,8 +62,8 @@ public class PrefixedLoggerFactory {
 		//slf4jLoggerMap的key：每个功能类都有自己的全限定名
 		//slf4jLoggerMap的value：每个功能类对应的slf4jLogger单例
 		Logger slf4jLogger = slf4jLoggerMap.get(clazz.getName());
-		// The cache and the maps below are plain HashMaps shared by all threads with no locking,
-		// so concurrent first use of a class can create its logger twice.
+		// The cache and the maps below are synchronized maps shared by all threads; concurrent first
+		// use of a class can still look its logger up twice, and slf4j hands back the same one.
 		if (slf4jLogger == null) {
 			slf4jLogger = getLogger(clazz);
 			slf4jLoggerMap.put(clazz.getName(), slf4jLogger);

@@ -91,6 +91,7 @@ public class ClientTest {
 			assertEquals("上传文件【x.txt】异常错误！", ftp.getErrorMessage());
 			assertTrue(ftp.setFileType(FTP.ASCII_FILE_TYPE));
 			assertTrue(ftp.changeDir("/home"));
+			assertFalse(ftp.changeDir("/home/none"));
 			ftp.close();
 			try (Reader r = new InputStreamReader(((FileEntry) fs.getEntry("/home/in/up.txt")).createInputStream())) {
 				char[] buf = new char[64];

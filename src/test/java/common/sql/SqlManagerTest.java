@@ -99,6 +99,21 @@ public class SqlManagerTest {
 		}
 	}
 
+	public static class Boxed {
+		@Column(name = "b")
+		Boolean b;
+		@Column(name = "s")
+		Short s;
+		@Column(name = "l")
+		Long l;
+		@Column(name = "d")
+		Double d;
+
+		public String toString() {
+			return b + "," + s + "," + l + "," + d;
+		}
+	}
+
 	public interface ItemMapper {
 		@Select("SELECT name FROM item WHERE id = #{id}")
 		String name(int id);
@@ -137,7 +152,7 @@ public class SqlManagerTest {
 
 	@Test
 	public void insertSelectUpdateDeleteThroughTheSession() throws Exception {
-		assertEquals("[3,three,3.00,third, 1,one,1.50,firstnote]",
+		assertEquals("[3,three,3.00,third, 1,one,1.50,first\nnote]",
 				sql.select("id DESC", Item.class, null, "id <> ?", 2).toString());
 		Item two = sql.select1(Item.class, "id, name", "id = ?", 2);
 		assertEquals("2,two,null,null", two.toString());
@@ -145,7 +160,7 @@ public class SqlManagerTest {
 		Item changed = new Item(2, "deux", "9.99", "ignored");
 		assertEquals(1, sql.update(changed, " name ,price, ", "id = ?", 2));
 		assertEquals(1, sql.delete(Item.class, "id = ?", 3));
-		assertEquals("[1,one,1.50,firstnote, 2,deux,9.99,null]", sql.select("id", Item.class, "*", null).toString());
+		assertEquals("[1,one,1.50,first\nnote, 2,deux,9.99,null]", sql.select("id", Item.class, "*", null).toString());
 
 		assertEquals(2, sql.delete("item", new Where(null, "id", WhereCtrl.GE, 2),
 				new Where(WhereBound.OR, "name", WhereCtrl.LIKE, "o%"),
@@ -156,7 +171,7 @@ public class SqlManagerTest {
 	@Test
 	public void select1WantsAtMostOneRowAndCanLock() throws Exception {
 		assertNull(sql.select1(Item.class, null, "id = ?", 9));
-		assertEquals("1,one,1.50,firstnote", sql.select1(true, Item.class, null, "id = ?", 1).toString());
+		assertEquals("1,one,1.50,first\nnote", sql.select1(true, Item.class, null, "id = ?", 1).toString());
 		try {
 			sql.select1(Item.class, null, "id < ?", 3);
 			fail();
@@ -174,7 +189,7 @@ public class SqlManagerTest {
 	public void nullParametersAreBoundWithTheirSqlType() throws Exception {
 		assertEquals(1, sql.update(new Item(1, null, null, null), "name,price", "id = ?", 1));
 		assertEquals(1, SqlHelper.update(session.getConnection(), "UPDATE item SET note = ? WHERE id = ?", null, 3));
-		assertEquals("[1,null,null,firstnote, 3,three,3.00,null]", sql.select("id", Item.class, null, "id <> ?", 2).toString());
+		assertEquals("[1,null,null,first\nnote, 3,three,3.00,null]", sql.select("id", Item.class, null, "id <> ?", 2).toString());
 	}
 
 	@Test
@@ -211,6 +226,10 @@ public class SqlManagerTest {
 				column(Types.TIME, "12:30:45"), column(Types.TIMESTAMP, "2015-05-21 02:11:55"), column(Types.NVARCHAR, 5));
 		assertEquals("[true,true,12,3,9000000000,1.5,2.25,2015-05-21,12:30:45,2015-05-21 02:11:55.0,5]",
 				SqlHelper.select(Kinds.class, conn, "SELECT * FROM kinds").toString());
+		SqlHelper.update(conn, "DELETE FROM kinds");
+		SqlHelper.update(conn, "INSERT INTO kinds (n) VALUES (?)", "none");
+		assertEquals("[false,false,0,0,0,0.0,0.0,null,null,null,none]", SqlHelper.select(Kinds.class, conn, "SELECT * FROM kinds").toString());
+		assertEquals("[null,null,null,null]", SqlHelper.select(Boxed.class, conn, "SELECT * FROM kinds").toString());
 		SqlHelper.update(conn, "DROP TABLE kinds");
 	}
 

@@ -48,7 +48,7 @@ public class LoggingTest {
 	}
 
 	@Test
-	public void prefixedLoggerCarriesTheThreadPrefix() {
+	public void prefixedLoggerCarriesTheThreadPrefix() throws Exception {
 		StringWriter out = capture();
 		PrefixedLoggerFactory.initCurrentThreadPrefix();
 		PrefixedLogger before = PrefixedLoggerFactory.getInstance(LoggingTest.class);
@@ -73,6 +73,31 @@ public class LoggingTest {
 				+ "INFO [KEY],d\n"
 				+ "INFO [BEF-DatabusNull " + id + "]e\n"
 				+ "INFO [BEF-DatabusNull " + id + "]f\n", log);
+
+		Thread[] listeners = new Thread[8];
+		for (int t = 0; t < listeners.length; t++) {
+			final String name = "listener" + t + "-";
+			listeners[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 5000; i++) {
+						setName(name + i);
+						PrefixedLoggerFactory.initCurrentThreadPrefix();
+						PrefixedLoggerFactory.registerPrefix("01", "02", "03");
+					}
+				}
+			};
+			listeners[t].start();
+		}
+		for (Thread listener : listeners) {
+			listener.join();
+		}
+		int registered = 0;
+		for (String threadName : PrefixedLoggerFactory.getThreadPrefixMap().keySet()) {
+			if (threadName.startsWith("listener")) {
+				registered++;
+			}
+		}
+		assertEquals(40000, registered);
 	}
 
 	@Test

@@ -185,12 +185,11 @@ public class FtpCommon {
 	}
 	
 	/**
-	 * Returns true whenever no IOException is thrown, whatever the server replies.
+	 * Returns the server's answer: false when it refuses the directory, or on an IOException.
 	 */
 	public boolean changeDir(String remoteDir){
 		try {
-			this.ftpClient.changeWorkingDirectory(remoteDir);
-			return true;
+			return this.ftpClient.changeWorkingDirectory(remoteDir);
 		} catch (IOException e) {
 			this.errorMessage = "变更工作目录【" + remoteDir + "】异常错误！";
 			this.errorDetailMessage = e.getMessage();
