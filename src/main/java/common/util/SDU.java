@@ -46,7 +46,6 @@ public class SDU
 	private final static String[] FMT_7 = { "yyyy-MM", "yyyy/MM", "yyyy.MM" };
 	private final static String[] FMT_8 = { "yyyyMMdd", "yy-MM-dd", "yy/MM/dd", "yy.MM.dd", "HH:mm:ss" };
 	private final static String[] FMT_10 = { "yyyy-MM-dd", "yyyy/MM/dd", "yyyy.MM.dd" };
-	private final static String[] FMT_12 = { "yyyyMMHHmmss" };
 	private final static String[] FMT_14 = { "yyyyMMddHHmmss" };
 	private final static String[] FMT_17 = { "yyyyMMddHHmmssSSS", "yyyyMMdd HH:mm:ss" };
 	private final static String[] FMT_19 = { "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy.MM.dd HH:mm:ss" };

@@ -28,7 +28,6 @@ public class SDU8601 {
 	private static final String[] FMT_7  = { "yyyy-MM", "yyyy/MM", "yyyy.MM" };
 	private static final String[] FMT_8  = { "yyyyMMdd", "yy-MM-dd", "yy/MM/dd", "yy.MM.dd", "HH:mm:ss" };
 	private static final String[] FMT_10 = { "yyyy-MM-dd", "yyyy/MM/dd", "yyyy.MM.dd" };
-	private static final String[] FMT_12 = { "yyyyMMHHmmss" };
 	private static final String[] FMT_14 = { "yyyyMMddHHmmss" };
 	private static final String[] FMT_17 = { "yyyyMMddHHmmssSSS", "yyyyMMdd HH:mm:ss", "yyyyMMdd'T'HH:mm:ss" };
 	private static final String[] FMT_19 = { "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy.MM.dd HH:mm:ss",
