@@ -232,12 +232,12 @@ public class SqlHelper {
 	 * @param columns 参数
 	 * @return
 	 */
-	private static PreparedStatement buildPreparedStatement(Connection conn, String sql, SqlColumn ...columns) {
+	private static PreparedStatement buildPreparedStatement(Connection conn, String sql, SqlColumn ...columns) throws DBException {
 		PreparedStatement ps = null;
 		try {
 			ps = conn.prepareStatement(sql);
 			// A null varargs array binds nothing; a null element inside the array would throw and
-			// turn the whole build into a null return.
+			// fail the whole build with a DBException.
 			int SIZE = columns == null ? 0 : columns.length;
 			for (int i = 1;i <= SIZE;i++) {
 				SqlColumn col = columns[i - 1];
@@ -339,7 +339,9 @@ public class SqlHelper {
 		} catch (Throwable e) {
 			e.printStackTrace();
 			close(ps);
-			return null;
+			DBException ex = new DBException(e.getMessage(), sql);
+			ex.initCause(e);
+			throw ex;
 		}
 	}
 	
@@ -350,7 +352,7 @@ public class SqlHelper {
 	 * @param params 参数
 	 * @return
 	 */
-	private static PreparedStatement buildPreparedStatement(Connection connection, String sql, Object ...params) {
+	private static PreparedStatement buildPreparedStatement(Connection connection, String sql, Object ...params) throws DBException {
 		PreparedStatement ps = null;
 		try {
 			ps = connection.prepareStatement(sql);
@@ -383,7 +385,9 @@ public class SqlHelper {
 		} catch (Throwable e) {
 			e.printStackTrace();
 			close(ps);
-			return null;
+			DBException ex = new DBException(e.getMessage(), sql);
+			ex.initCause(e);
+			throw ex;
 		}
 	}
 	

@@ -276,22 +276,23 @@ public class FileU
 			// 2097152 bytes is a 2 MiB buffer. Each pass writes only the ins bytes actually read,
 			// so a short last read copies no stale data; an existing destination is overwritten.
 			int length = 2097152;
-			FileInputStream in = new FileInputStream(srcFile);
-			FileOutputStream out = new FileOutputStream(destFile);
-			byte[] buffer = new byte[length];
-			while (true)
+			try (FileInputStream in = new FileInputStream(srcFile); FileOutputStream out = new FileOutputStream(destFile))
 			{
-				int ins = in.read(buffer);
-				if (ins == -1)
+				byte[] buffer = new byte[length];
+				while (true)
 				{
-					in.close();
-					out.flush();
-					out.close();
-					return true;
-				}
-				else
-				{
-					out.write(buffer, 0, ins);
+					int ins = in.read(buffer);
+					if (ins == -1)
+					{
+						in.close();
+						out.flush();
+						out.close();
+						return true;
+					}
+					else
+					{
+						out.write(buffer, 0, ins);
+					}
 				}
 			}
 		}
