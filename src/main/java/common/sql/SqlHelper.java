@@ -85,9 +85,6 @@ public class SqlHelper {
 	public static int update(Connection conn, String sql, Object ...params) throws DBException {
 		_logger.debug(sql);
 		PreparedStatement ps = buildPreparedStatement(conn, sql, params);
-		if (ps == null) {
-			throw new DBException("PreparedStatement对象为空!!!");
-		}
 		try {
 			return ps.executeUpdate();
 		} catch (SQLException e) {
@@ -110,9 +107,6 @@ public class SqlHelper {
 	public static int update(Connection conn, String sql, SqlColumn ...sqlcolumns) throws DBException {
 		_logger.debug(sql);
 		PreparedStatement ps = buildPreparedStatement(conn, sql, sqlcolumns);
-		if (ps == null) {
-			throw new DBException("PreparedStatement对象为空!!!");
-		}
 		try {
 			return ps.executeUpdate();
 		} catch (SQLException e) {
@@ -135,9 +129,6 @@ public class SqlHelper {
 	 */
 	public static <T>List<T> select(Class<T> clazz, Connection conn, String sql, Object ...params) throws DBException {
 		PreparedStatement ps = buildPreparedStatement(conn, sql, params);
-		if (ps == null) {
-			throw new DBException("buildPreparedStatement失败,PreparedStatement对象为空!!!");
-		}
 		List<T> result = null;
 		ResultSet rs = null;
 		try {

@@ -284,9 +284,6 @@ public class FileU
 					int ins = in.read(buffer);
 					if (ins == -1)
 					{
-						in.close();
-						out.flush();
-						out.close();
 						return true;
 					}
 					else
