@@ -219,7 +219,7 @@ public class SDU8601 {
 	
 	public static Date parseDefaultDate(String strDate) {
 		Date result = null;
-		String[] pattern = (String[])null;
+		String[] pattern = null;
 		String pat = "";
 		String newStrDate = "";
 		Locale locale = Locale.US;
