@@ -42,8 +42,7 @@ public class PrefixedLoggerFactory {
 		// Runs once when the class loads: log4j is configured from the system etc directory before
 		// any logger is handed out.
 		PropertyConfigurator.configure(Env.SYS_ETC_DIR + "/" + "log4j.properties");
-		LogClearMain example = new LogClearMain();
-		example.run();
+		new LogClearMain().run();
 	}
 	
 
