@@ -15,7 +15,6 @@ import org.quartz.Job;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.slf4j.Logger;
-import org.slf4j.impl.Log4jLoggerAdapter;
 
 /**
  * 程序日志清理
@@ -55,8 +54,8 @@ public class LogClearJob implements Job {
 			FileSystemManager mgr = VFS.getManager();
 			
 			// Reflects into the slf4j adapter's wrapped log4j logger; this only works while slf4j
-			// is bound to log4j, otherwise the cast fails.
-			Field f = ((Log4jLoggerAdapter)clearLogger).getClass().getDeclaredField("logger");
+			// is bound to log4j, otherwise the field lookup or the cast below fails.
+			Field f = clearLogger.getClass().getDeclaredField("logger");
 			f.setAccessible(true);
 			
 			org.apache.log4j.Logger logger = (org.apache.log4j.Logger) f.get(clearLogger);
@@ -87,8 +86,7 @@ public class LogClearJob implements Job {
 					String path = fullName.substring(0, fullName.lastIndexOf("/"));
 					String fileName = fullName.substring(fullName.lastIndexOf("/"));
 					
-					FileObject fo = null;
-					fo = mgr.resolveFile(path);
+					FileObject fo = mgr.resolveFile(path);
 					if(fo.exists() && fo.getType() == FileType.FOLDER){
 						//开始遍历日志目录,级删除目录下截止日期前的所有备份日志
 						FileObject[] children = fo.getChildren();
