@@ -64,19 +64,11 @@ public class FileU
 			path.mkdirs();
 		}
 		// 将文件保存到指定位置
-		FileOutputStream fos = new FileOutputStream(fmtPath(filePath, FileU.PM.ADD_RIGHT) + fileName);
-		try
+		// Closing bos flushes its buffer and also closes the file stream, even when the write
+		// failed; an existing file at this path is truncated, not appended to.
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fmtPath(filePath, FileU.PM.ADD_RIGHT) + fileName)))
 		{
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			bos.write(fileContent);
-			// Closing bos flushes its buffer and also closes fos, so the later fos.close has nothing
-			// left to do unless the write failed; an existing file at this path is truncated, not
-			// appended to.
-			bos.close();
-		}
-		finally
-		{
-			fos.close();
 		}
 	}
 
@@ -101,18 +93,11 @@ public class FileU
 			path.mkdirs();
 		}
 		// 将文件追加到文档尾部
-		FileOutputStream fos = new FileOutputStream(fmtPath(filePath, FileU.PM.ADD_RIGHT) + fileName, true);
-		// The stream opened above is in append mode, so the bytes go after any existing content,
-		// and a missing file is created.
-		try
+		// The stream is opened in append mode, so the bytes go after any existing content, and a
+		// missing file is created.
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fmtPath(filePath, FileU.PM.ADD_RIGHT) + fileName, true)))
 		{
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			bos.write(fileContent);
-			bos.close();
-		}
-		finally
-		{
-			fos.close();
 		}
 	}
 
